@@ -200,21 +200,22 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         String title = (String) item.getTitle();
-        // The Trust variant is two players with the "t.txt" asset suffix; any other choice clears
-        // the flag before parsing.
+        // The Trust variant is two players with the "t.txt" asset suffix; only an accepted player
+        // count clears the flag, so the Map and Players buttons and other items leave it as it is.
         if(title.contains("Trust")) {
             useTheTrust = true;
             Toast.makeText(this, "Player count: 2 Trust", Toast.LENGTH_SHORT).show();
             currentPlayercount = 2;
             fillInTable();
             return true;
-        } else useTheTrust = false;
+        }
         try {
             int playercount = Integer.parseInt(title);
             // Only counts 2 to 6 are accepted, matching the Players submenu; titles such as "Map"
             // fail to parse and fall through to the superclass.
             if(playercount > 1 && playercount < 7) {
                 Toast.makeText(this, "Player count: " + playercount, Toast.LENGTH_SHORT).show();
+                useTheTrust = false;
                 currentPlayercount = playercount;
                 fillInTable();
                 return true;
