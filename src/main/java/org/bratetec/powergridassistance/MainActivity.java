@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     private void switchStep(TextView[] newStep) {
         int i;
         for(i = 0; i < 5; i++)
-            currentLighted[i].setBackgroundColor(android.R.color.transparent);
+            currentLighted[i].setBackgroundColor(Color.TRANSPARENT);
         for(i = 0; i < 5; i++)
             newStep[i].setBackgroundColor(Color.YELLOW);
         currentLighted = newStep;
@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 maps.put(mapitem, kv[1]);
                 bggpage.put(kv[1], kv[2]);
             }
+            br.close();
         } catch (IOException e) {
 
         }
@@ -326,6 +327,7 @@ public class MainActivity extends AppCompatActivity {
             // "Garbage".
             garbageName = ((line != null) && (line.length() > 0)) ? line : "Garbage";
             fillView(resources, "garbageLabel", garbageName);
+            br.close();
 
             WebView bgglink = (WebView) findViewById(R.id.bgglink);
             bgglink.loadData("<a href='https://www.boardgamegeek.com/thing/" +
@@ -344,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
             br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String html = new String();
             while((line = br.readLine()) != null) html += line + "\n";
+            br.close();
             myWebView.loadData(html, "text/html", null);
         } catch (IOException e) {}
     }
