@@ -224,7 +224,6 @@ public class MainActivity extends AppCompatActivity {
         } catch(Exception e) {
 
         }
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
